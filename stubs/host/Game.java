@@ -1,6 +1,6 @@
 /*
- * Stand-in for the game, loaded through Mixin's transformer: it constructs the mods, posts an event
- * to a throwing listener and slashes twice through Highfrequency if present.
+ * Stand-in for the game: it constructs the mods, posts an event to a throwing listener and slashes
+ * twice through Highfrequency if present.
  */
 package host;
 

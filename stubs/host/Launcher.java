@@ -1,6 +1,6 @@
 /*
- * Stand-in for Forge's mod loader: it runs the real Mixin with itself as Mixin's service, adds the
- * configs named by MixinConfigs manifest entries, and loads the game through Mixin's transformer.
+ * Stand-in for Forge's mod loader: it runs the real Mixin, adds the configs named by MixinConfigs
+ * manifest entries, and loads the game and its mods through Mixin's transformer.
  */
 package host;
 
@@ -78,7 +78,7 @@ public class Launcher extends MixinServiceAbstract implements IClassProvider, IC
 
     public URL[] getClassPath() { return null; }
     public Class<?> findClass(String name) throws ClassNotFoundException { return findClass(name, true); }
-    public Class<?> findClass(String name, boolean init) throws ClassNotFoundException { return Class.forName(name, init, PARENT); }
+    public Class<?> findClass(String name, boolean init) throws ClassNotFoundException { return Class.forName(name, init, Thread.currentThread().getContextClassLoader()); }
     public Class<?> findAgentClass(String name, boolean init) throws ClassNotFoundException { return findClass(name, init); }
 
     public ClassNode getClassNode(String name) throws ClassNotFoundException { return getClassNode(name, true, 0); }

@@ -63,7 +63,7 @@ class AntiOverflowTest {
         assertTrue(applies("MixinHighfrequency"));
         assertFalse(applies("MixinAttackManager"));
         assertTrue(applies("MixinAnyOther"));
-        // When Class.forName fails, a class file that the context class loader finds is enough.
+        // Else a class file that the context class loader finds is enough.
         URL found = new URL("file:/AttackManager.class");
         Thread.currentThread().setContextClassLoader(new ClassLoader(null) {
             @Override

@@ -2,8 +2,8 @@
  * Mixin config plugin that decides, per mixin class name, whether that mixin is applied, so mixins
  * aimed at classes from optional mods are skipped when those classes are absent. shouldApplyMixin
  * compares the full mixin name against the package prefix and then calls classExists. classExists
- * first tries Class.forName and, if that throws, falls back to a class-file resource lookup. All
- * other plugin callbacks are empty or return null.
+ * first reads the class file through Mixin and, if that throws, falls back to a class-file resource
+ * lookup. All other plugin callbacks are empty or return null.
  */
 package com.zentetro.mixin;
 
@@ -14,6 +14,7 @@ import java.util.Set;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
+import org.spongepowered.asm.service.MixinService;
 
 /**
  * Mixin 配置插件，方便通过类名判断依赖是否存在
@@ -69,9 +70,8 @@ public class ZenteTroMixinPlugin implements IMixinConfigPlugin {
 
     private boolean classExists(String className) {
         try {
-            // Passing false loads the class without running its static initialisers during the
-            // probe.
-            Class.forName(className, false, this.getClass().getClassLoader());
+            // Reading the class file through Mixin leaves the class undefined until Mixin weaves it.
+            MixinService.getService().getBytecodeProvider().getClassNode(className, false);
             return true;
         } catch (Throwable first) {
             return classResourceExists(className);

@@ -7,7 +7,6 @@
  */
 package com.zentetro.mixin;
 
-import java.net.URL;
 import java.util.List;
 import java.util.Set;
 
@@ -82,8 +81,7 @@ public class ZenteTroMixinPlugin implements IMixinConfigPlugin {
         // For example, a.b.C becomes a/b/C.class, the path the context class loader is asked for.
         final String resourceName = className.replace('.', '/') + ".class";
         try {
-            URL url = Thread.currentThread().getContextClassLoader().getResource(resourceName);
-            return url != null;
+            return Thread.currentThread().getContextClassLoader().getResource(resourceName) != null;
         } catch (Throwable ignored) {
             return false;
         }

@@ -41,9 +41,8 @@ public class Launcher extends MixinServiceAbstract implements IClassProvider, IC
         ClassLoader game = new ClassLoader(PARENT) {
             @Override
             protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-                Class<?> loaded = findLoadedClass(name);
-                if (loaded != null || name.matches("(java|jdk|sun|org\\.spongepowered|org\\.objectweb|org\\.apache)\\..*")) {
-                    return loaded != null ? loaded : super.loadClass(name, resolve);
+                if (findLoadedClass(name) != null || name.matches("(java|jdk|sun|org\\.spongepowered|org\\.objectweb|org\\.apache)\\..*")) {
+                    return super.loadClass(name, resolve);
                 }
                 byte[] bytes = transformer.transformClassBytes(name, name, classBytes(name));
                 return defineClass(name, bytes, 0, bytes.length);

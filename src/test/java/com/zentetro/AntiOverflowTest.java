@@ -79,9 +79,9 @@ class AntiOverflowTest {
         Class<?> bus = game.loadClass("net.minecraftforge.eventbus.EventBus");
         Method handle = Arrays.stream(bus.getMethods()).filter(m -> m.getName().equals("handleException")).findFirst().get();
         Object nullSlot = Array.newInstance(handle.getParameterTypes()[2].getComponentType(), 1);
-        for (Object[] listeners : new Object[][] {{null, 0}, {nullSlot, 0}, {nullSlot, 1}}) {
+        for (Object[] listenersAndIndex : new Object[][] {{null, 0}, {nullSlot, 0}, {nullSlot, 1}}) {
             ERR.reset();
-            handle.invoke(bus.getConstructors()[0].newInstance(nullSlot), null, null, listeners[0], listeners[1], new Exception());
+            handle.invoke(bus.getConstructors()[0].newInstance(nullSlot), null, null, listenersAndIndex[0], listenersAndIndex[1], new Exception());
             assertTrue(ERR.toString(UTF_8).contains("event=null, listener=unknown"));
         }
     }
